@@ -75,7 +75,7 @@ public class DateTimeService extends Service {
 	 * retries after an exception; 0 means one attempt.
 	 */
 	private static void writeSetInFile(int deep) {
-		String FILE_NAME = "/data/data/" + PNAME + "/cache/setFile.dat";
+		String FILE_NAME = path + "/setFile.dat";
 		BufferedWriter writer = null;
 		try {
 			File f = new File(FILE_NAME);
@@ -116,7 +116,7 @@ public class DateTimeService extends Service {
 	 */
 	public static void loadSetFromFile() {
 		IDintoObj = new TreeMap<Integer, PushInfo>();
-		String FILE_NAME = "/data/data/" + PNAME + "/cache/setFile.dat";
+		String FILE_NAME = path + "/setFile.dat";
 		File fi = new File(FILE_NAME);
 		pushInfoSet = new TreeSet<PushInfo>();
 		if (!fi.exists()) {
@@ -169,6 +169,7 @@ public class DateTimeService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		path = getCacheDir().getPath();
 		if (pushInfoSet == null) {
 			loadSetFromFile();
 		}

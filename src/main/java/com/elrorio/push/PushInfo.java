@@ -27,10 +27,11 @@ public class PushInfo implements Comparable<PushInfo> {
 	public PushInfo() {
 	}
 	/**
-	 * Orders by time only, so two entries with equal time compare as equal.
+	 * Orders by time, then by id, so two entries with equal time stay apart.
 	 */
 	@Override
 	public int compareTo(PushInfo another) {
-		return Long.compare(time, another.time);
+		int byTime = Long.compare(time, another.time);
+		return byTime != 0 ? byTime : Integer.compare(id, another.id);
 	}
 }
