@@ -282,9 +282,8 @@ public class AdvertiseProxy {
                 }
                 banner = new BannerView(UnityPlayer.currentActivity);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                // The ternary binds looser than |, so BOTTOM joins only the LEFT/RIGHT branch and
-                // anchor 1 gets TOP alone.
-                lp.gravity = (anchor % 2 == 0) ? Gravity.CENTER_VERTICAL : (anchor == 1 ? Gravity.TOP : ((anchor / 2 > 0) ? Gravity.RIGHT : Gravity.LEFT) | Gravity.BOTTOM);
+                // The vertical part and the LEFT/RIGHT part are or-ed together for every anchor.
+                lp.gravity = ((anchor % 2 == 0) ? Gravity.CENTER_VERTICAL : (anchor == 1 ? Gravity.TOP : Gravity.BOTTOM)) | ((anchor / 2 > 0) ? Gravity.RIGHT : Gravity.LEFT);
 
                 if (anchor % 2 == 0){
                     banner.setRotation(-90);
