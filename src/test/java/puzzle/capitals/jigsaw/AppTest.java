@@ -3,6 +3,8 @@ package puzzle.capitals.jigsaw;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.elrorio.utils.CrashReportHandler;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,6 +21,6 @@ public class AppTest {
         UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler);
         assertSame(activity, UnityPlayer.currentActivity);
-        assertTrue(activity.findViewById(android.R.id.content) != null);
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
     }
 }
