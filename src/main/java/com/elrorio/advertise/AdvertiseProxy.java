@@ -199,13 +199,13 @@ public class AdvertiseProxy {
                     UnityPlayer.currentActivity.addContentView(layout, llp);
                 }
                 banner = new BannerView(UnityPlayer.currentActivity);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) getWidthInDP(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
                 banner.setRotation(-90);
                 // A rotated view keeps its unrotated bounds, so a negative margin of half of
                 // (width minus banner height) pulls the rotated banner back to the edge.
-                lp.rightMargin = (int) (-(getWidthInDP() - GetBannerHeight())/2)+1;
+                lp.rightMargin = (int) (-(getWidth() - GetBannerHeight())/2)+1;
 				banner.setLayoutParams(lp);
 				layout.addView(banner);
 				banner.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public class AdvertiseProxy {
                 if (layout != null) {
                 	Log.d("Banner", "linearLayout!=null");
                     layout.removeAllViews();
+                    ((ViewGroup) layout.getParent()).removeView(layout);
                 }
                 layout = null;
             }

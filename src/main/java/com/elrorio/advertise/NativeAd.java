@@ -79,7 +79,7 @@ public class NativeAd {
             @Override
             public void onFailed(Throwable throwable) {
                 Log.d("SdkNative", "onOptionLoadFailed");
-                Log.d("SdkNative", throwable.getMessage());
+                Log.d("SdkNative", String.valueOf(throwable.getMessage()));
                 state = LoadState.fail;
             }
         }, AdSize.DEFAULT);

@@ -38,6 +38,7 @@ public class DateTimeService extends Service {
 	public static String path = "";
 	public static String PNAME = "puzzle.jigsaw.birds";
 	public static String PUSH_INTENT = "OPEN_PUSH_" + PNAME;
+	private BroadcastReceiver dateTimeReceiver;
 
 	/**
 	 * An id already present is ignored, so the existing entry stays unchanged. Every accepted add
@@ -173,18 +174,22 @@ public class DateTimeService extends Service {
 		if (pushInfoSet == null) {
 			loadSetFromFile();
 		}
-		BroadcastReceiver dateTimeReceiver = new DateTimePushReceiver();
-		registerReceiver(dateTimeReceiver, new IntentFilter(
-				Intent.ACTION_TIME_TICK));
-		registerReceiver(dateTimeReceiver, new IntentFilter(
-				Intent.ACTION_DATE_CHANGED));
-		registerReceiver(dateTimeReceiver, new IntentFilter(
-				Intent.ACTION_TIME_CHANGED));
+		if (dateTimeReceiver == null) {
+			dateTimeReceiver = new DateTimePushReceiver();
+			registerReceiver(dateTimeReceiver, new IntentFilter(
+					Intent.ACTION_TIME_TICK));
+			registerReceiver(dateTimeReceiver, new IntentFilter(
+					Intent.ACTION_DATE_CHANGED));
+			registerReceiver(dateTimeReceiver, new IntentFilter(
+					Intent.ACTION_TIME_CHANGED));
+		}
 		return Service.START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
+		if (dateTimeReceiver != null)
+			unregisterReceiver(dateTimeReceiver);
 		super.onDestroy();
 	}
 

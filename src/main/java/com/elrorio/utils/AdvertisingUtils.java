@@ -75,6 +75,7 @@ public class AdvertisingUtils {
 
             isVideoCreated = true;
         } else if (!isVideoPreload){
+            isVideoFailed = false;
             videoAd.preloadAd();
         }
     }

@@ -23,18 +23,21 @@ import org.apache.http.message.BasicNameValuePair;
 import puzzle.capitals.jigsaw.MyApplication;
 
 /**
- * attach replaces any default handler set before it for every thread in the process.
+ * attach makes this the default handler for every thread in the process; each crash is handed on
+ * to the default handler set before it once the report is sent.
  */
 public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
     private Context context;
+    private Thread.UncaughtExceptionHandler previous;
 
     public CrashReportHandler(Context context) {
         this.context = context;
     }
 
     public static void attach(Context context) {
-        Thread.UncaughtExceptionHandler handler = new CrashReportHandler(context);
+        CrashReportHandler handler = new CrashReportHandler(context);
+        handler.previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
@@ -47,12 +50,12 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         sendCrash(message,stacktrace, UnityPlayer.currentActivity);
     }
 
-    private static void sendCrash(final String message, final String stacktrace, final Context context){
-        Log.d("CrashReportHandler",message);
+    private static Thread sendCrash(final String message, final String stacktrace, final Context context){
+        Log.d("CrashReportHandler",String.valueOf(message));
 
         // The HTTP post runs on its own thread because Android does not allow network I/O on the
         // main thread.
-        new Thread(new Runnable() {
+        Thread sender = new Thread(new Runnable() {
             @SuppressLint("MissingPermission")
             @Override
             public void run() {
@@ -99,14 +102,22 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     Log.d("CrashReportHandler","FF",e);
                 }
             }
-        }).start();
+        });
+        sender.start();
+        return sender;
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // getMessage() may be null. Arrays.toString gives one line such as "[A.b(A.java:3),
         // C.d(C.java:9)]"; causes are not included.
-        sendCrash(ex.getMessage(), Arrays.toString(ex.getStackTrace()), context);
+        Thread sender = sendCrash(ex.getMessage(), Arrays.toString(ex.getStackTrace()), context);
+        // The previous handler may end the process, so the report is sent first.
+        try {
+            sender.join();
+        } catch (InterruptedException ignored) {}
+        if (previous != null)
+            previous.uncaughtException(thread, ex);
     }
 
 }

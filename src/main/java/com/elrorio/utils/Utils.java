@@ -108,8 +108,11 @@ public class Utils {
 
         try{
             FileOutputStream out = new FileOutputStream(localPath);
-            out.write(image);
-            out.close();
+            try {
+                out.write(image);
+            } finally {
+                out.close();
+            }
 
             // The scan makes the file visible to gallery apps. The path matches localPath, e.g.
             // album "Puzzles" and name "a.jpg" give <Pictures>/Puzzles/a.jpg.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import puzzle.capitals.jigsaw.UnityPlayerActivity;
@@ -60,8 +62,11 @@ public class AdvertiseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void goOffline() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    private NetworkInfo goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return online;
     }
 
     private void setLaunchCount(int count) {
@@ -153,6 +158,16 @@ public class AdvertiseTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void verticalSideBannerIsSizedInPixels() {
+        // 640 x 940 px at density 2: the banner is 50 dp, so GetBannerHeight is 102.
+        AdvertiseProxy.SetVerticalBannerVisible(true);
+        View banner = bannerLayout().getChildAt(0);
+        assertEquals(640, banner.getLayoutParams().width);
+        assertBanner(banner, Gravity.RIGHT | Gravity.CENTER_VERTICAL, -90, 0, -268);
+    }
+
+    @Test
     public void appWallIsShownWithItsText() {
         AdvertiseProxy.showAppwall("More puzzles");
         assertTrue(sdk().get(0).startsWith("showAppWall More puzzles"));
@@ -240,6 +255,18 @@ public class AdvertiseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(sdk().contains("showAd Video"));
         assertTrue(sdk().contains("sendOnlyAppMetricsEvent ad.impression.vast {\"placement\" : \"coins_appwall\"}"));
+    }
+
+    @Test
+    public void videoIsShownOnceARetryAfterAFailedLoadSucceeds() {
+        NetworkInfo online = goOffline();
+        AdvertisingUtils.initVideo(activity);
+        idle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        AdvertisingUtils.initVideo(activity);
+        AdvertisingUtils.showVideo(activity);
+        idle();
+        assertTrue(sdk().contains("showAd Video"));
     }
 
     @Test

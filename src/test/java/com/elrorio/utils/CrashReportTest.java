@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import example.crashreports.CrashReportServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -34,8 +37,14 @@ public class CrashReportTest {
 
     @Test
     public void uncaughtExceptionsAndGameErrorsArePosted() throws Exception {
-        Robolectric.setupActivity(UnityPlayerActivity.class);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("board lost"));
+        UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+        // The system's own handler, which ends the process, is set before the app attaches its handler.
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+        CrashReportHandler.attach(activity.getApplication());
+        IllegalStateException crash = new IllegalStateException("board lost");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), handedOn);
         Map<String, String> report = server.nextReport(20);
         assertEquals(10, report.size());
         assertEquals("android", report.get("platform"));
