@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import puzzle.capitals.jigsaw.UnityPlayerActivity;
 
-/** Ads and analytics as the game's scripts call them (jobs 2-11 and 20). */
+/** Ads and analytics as the game's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import puzzle.capitals.jigsaw.R;
 import puzzle.capitals.jigsaw.UnityPlayerActivity;
 
-/** Local pushes (jobs 12-16), with the test playing the system: it runs the service and sends the minute's tick. */
+/** Local pushes, with the test playing the system: it runs the service and sends the minute's tick. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

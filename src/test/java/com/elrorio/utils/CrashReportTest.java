@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import puzzle.capitals.jigsaw.UnityPlayerActivity;
 
-/** Crash reports posted to the stand-in receiver on this machine (job 17). */
+/** Crash reports posted to the stand-in receiver on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import puzzle.capitals.jigsaw.UnityPlayerActivity;
 
-/** The utilities that the game calls once the app has started (jobs 18, 19 and 21-24). */
+/** The utilities that the game calls once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** In-play ads by location (job 25). */
+/** In-play ads by location. */
 @RunWith(RobolectricTestRunner.class)
 public class InPlayTest {
 
