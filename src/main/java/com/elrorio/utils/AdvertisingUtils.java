@@ -21,12 +21,12 @@ public class AdvertisingUtils {
 	private static Interstitial interstitial;
 	public static Video videoAd;
 
-    // isD stays true until initVideo runs and again after destroyVideo; it stops the polling in showVideo
+    // isVideoDestroyed stays true until initVideo runs and again after destroyVideo; it stops the polling in showVideo
     public static boolean
             isVideoCreated = false,
             isVideoPreload  = false,
             isVideoFailed = false,
-            isD = true;
+            isVideoDestroyed = true;
 
 	public static void initFullScreen(final Activity context){
 		interstitial = SDKManager.createInterstitialAd(context,
@@ -56,7 +56,7 @@ public class AdvertisingUtils {
     }
 
     public static void initVideo(final Activity context){
-	    isD = false;
+	    isVideoDestroyed = false;
 	    // A repeat call never makes a second video object. It only asks the existing one to load
 	    // again, and only while no load has succeeded.
 	    if (!isVideoCreated){
@@ -82,10 +82,10 @@ public class AdvertisingUtils {
 
     /**
      * Only the flags are reset; videoAd keeps its old object until the next initVideo replaces it.
-     * Setting isD stops a pending showVideo poll at its next tick.
+     * Setting isVideoDestroyed stops a pending showVideo poll at its next tick.
      */
     public static void destroyVideo() {
-        isD = true;
+        isVideoDestroyed = true;
         isVideoCreated = false;
         isVideoPreload = false;
         isVideoFailed = false;
@@ -99,9 +99,9 @@ public class AdvertisingUtils {
         final Runnable run = new Runnable() {
             @Override
             public void run() {
-                // Polls every 500 ms until the ad loads, fails, or destroyVideo sets isD. If no
+                // Polls every 500 ms until the ad loads, fails, or destroyVideo sets isVideoDestroyed. If no
                 // video was created, the poll ends without showing anything.
-                if (!isD) {
+                if (!isVideoDestroyed) {
                     if (!isVideoFailed) {
                         if (isVideoPreload) {
                             ExternalAnalyticsManager.sendOnlyAppMetricsEvent("ad.impression.vast", "{\"placement\" : \"coins_appwall\"}");
