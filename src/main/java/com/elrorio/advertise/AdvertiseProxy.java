@@ -183,7 +183,7 @@ public class AdvertiseProxy {
      * Replaces any existing banner with one rotated -90 degrees and pinned to the right edge; the
      * container is created and attached only when none exists.
      */
-    private static void addVertivalBanner() {
+    private static void addVerticalBanner() {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -252,7 +252,7 @@ public class AdvertiseProxy {
                         DestroySideBanner();
                 } else {
                     if (vis)
-                        addVertivalBanner();
+                        addVerticalBanner();
                 }
             }
         });

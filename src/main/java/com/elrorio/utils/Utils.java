@@ -44,9 +44,9 @@ public class Utils {
 
         // The launch intent is null when the package is missing or has no launcher activity, and
         // then nothing happens.
-        Intent marketIntent = UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (marketIntent != null){
-            UnityPlayer.currentActivity.startActivity(marketIntent);
+        Intent launchIntent = UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null){
+            UnityPlayer.currentActivity.startActivity(launchIntent);
         }
     }
 
@@ -137,13 +137,13 @@ public class Utils {
     }
 
     public static int GetAssetsFilesCount(String path){
-        int lenght= 0;
+        int length= 0;
         try {
-            lenght = UnityPlayer.currentActivity.getAssets().list(path).length;
+            length = UnityPlayer.currentActivity.getAssets().list(path).length;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Returns 0 both for an empty folder and when listing throws.
-        return lenght;
+        return length;
     }
 }

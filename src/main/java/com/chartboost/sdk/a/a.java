@@ -104,7 +104,7 @@ public final class a{
      */
     public static boolean d(String location){
         // Stays false for an empty location even after the error is reported.
-        boolean isAvaiable = false;
+        boolean isAvailable = false;
 
         if (e.q()) {
             if (TextUtils.isEmpty(location)){
@@ -118,11 +118,11 @@ public final class a{
                 if (f == null)
                     f = b.a();
 
-                isAvaiable = f.b(location);
+                isAvailable = f.b(location);
             }
         }
 
-        return isAvaiable;
+        return isAvailable;
     }
 
     /**
