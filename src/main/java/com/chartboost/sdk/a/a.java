@@ -10,20 +10,20 @@ import com.chartboost.sdk.e;
 
 /**
  * Holds a location, image, title and listener. The static methods check e.q() and the location
- * before handing work to a b.a() result kept in f.
+ * before handing work to a b.a() result kept in manager.
  */
 public final class a{
 
     /**
      * Filled on the first non-empty location, then reused by c, d and e.
      */
-    private static b f = null;
+    private static b manager = null;
 
-    private  String b_3;
-    private Bitmap c;
-    private String d;
-    private g.a e_2;
-    private static final String a = a.class.getSimpleName();
+    private  String location;
+    private Bitmap image;
+    private String title;
+    private g.a listener;
+    private static final String TAG = a.class.getSimpleName();
 
     a(){ }
 
@@ -36,38 +36,38 @@ public final class a{
     }
 
     public String c(){
-        return b_3;
+        return location;
     }
 
     /**
      * Setters are protected, so outside the package the fields can only be read.
      */
     protected void a(String location){
-        this.b_3 = location;
+        this.location = location;
     }
 
     public Bitmap d(){
-        return c;
+        return image;
     }
 
     protected void a(Bitmap image){
-        this.c = image;
+        this.image = image;
     }
 
     public String e(){
-        return d;
+        return title;
     }
 
     protected void b(String title){
-        this.d = title;
+        this.title = title;
     }
 
     protected g.a f(){
-        return e_2;
+        return listener;
     }
 
     protected void a(g.a listener){
-        this.e_2 = listener;
+        this.listener = listener;
     }
 
 
@@ -79,7 +79,7 @@ public final class a{
         if(e.q()){
             if (TextUtils.isEmpty(location))
             {
-                CBLogging.b(a, "Inplay location cannot be empty");
+                CBLogging.b(TAG, "Inplay location cannot be empty");
 
                 // The error callback is optional, so a null e.g() just skips the INVALID_LOCATION
                 // report.
@@ -91,10 +91,10 @@ public final class a{
             else
             {
                 // Fetched once, then reused for later locations.
-                if (f == null)
-                    f = b.a();
+                if (manager == null)
+                    manager = b.a();
 
-                f.a(location);
+                manager.a(location);
             }
         }
     }
@@ -108,17 +108,17 @@ public final class a{
 
         if (e.q()) {
             if (TextUtils.isEmpty(location)){
-                CBLogging.b(a, "Inplay location cannot be empty");
+                CBLogging.b(TAG, "Inplay location cannot be empty");
 
                 if (e.g() != null)
                 {
                     e.g().d(location, CBError.CBImpressionError.INVALID_LOCATION);
                 }
             }else{
-                if (f == null)
-                    f = b.a();
+                if (manager == null)
+                    manager = b.a();
 
-                isAvailable = f.b(location);
+                isAvailable = manager.b(location);
             }
         }
 
@@ -133,15 +133,15 @@ public final class a{
 
         if (e.q()){
             if (TextUtils.isEmpty(location)){
-                CBLogging.b(a, "Inplay location cannot be empty");
+                CBLogging.b(TAG, "Inplay location cannot be empty");
 
                 if (e.g() != null)
                     e.g().d(location, CBError.CBImpressionError.INVALID_LOCATION);
             }else{
-                if (f == null)
-                    f = b.a();
+                if (manager == null)
+                    manager = b.a();
 
-                inplayAd = f.c(location);
+                inplayAd = manager.c(location);
             }
         }
 
