@@ -1,6 +1,7 @@
 package com.elrorio.advertise;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -194,7 +195,7 @@ public class AdvertiseProxy {
                 }
                 if (layout == null) {
                     layout = new FrameLayout(UnityPlayer.currentActivity);
-                    layout.setBackgroundColor(0);
+                    layout.setBackgroundColor(Color.TRANSPARENT);
                     FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     UnityPlayer.currentActivity.addContentView(layout, llp);
                 }
@@ -277,7 +278,7 @@ public class AdvertiseProxy {
 
                 if (layout == null) {
                     layout = new FrameLayout(UnityPlayer.currentActivity);
-                    layout.setBackgroundColor(0);
+                    layout.setBackgroundColor(Color.TRANSPARENT);
                     FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     UnityPlayer.currentActivity.addContentView(layout, llp);
                 }

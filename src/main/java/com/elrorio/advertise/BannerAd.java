@@ -1,6 +1,7 @@
 package com.elrorio.advertise;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -79,7 +80,7 @@ public class BannerAd {
                 destroy();
                 if (layout == null) {
                     layout = new FrameLayout(UnityPlayer.currentActivity);
-                    layout.setBackgroundColor(0);
+                    layout.setBackgroundColor(Color.TRANSPARENT);
                     FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     UnityPlayer.currentActivity.addContentView(layout, llp);
                 }
