@@ -221,10 +221,9 @@ public class DateTimeService extends Service {
 					mNotificationManager.cancel(pushInfo.id);
 					Intent notificationIntent = new Intent(context,
 							UnityPlayerNativeActivity.class);
-					Intent resultIntent = new Intent(notificationIntent);
 					TaskStackBuilder stackBuilder = TaskStackBuilder
 							.create(context);
-					stackBuilder.addNextIntent(resultIntent);
+					stackBuilder.addNextIntent(notificationIntent);
 
 
 					Intent mIntent = new Intent("android.intent."
