@@ -11,18 +11,18 @@ public class TransitionPushReceiver extends   BroadcastReceiver {
  	@Override
 	public void onReceive(Context context, Intent intent) {
  		
- 		Intent intent1 = new Intent();
+ 		Intent openIntent = new Intent();
  
- 		intent1.setClass(context, UnityPlayerActivity.class);
+ 		openIntent.setClass(context, UnityPlayerActivity.class);
  
- 		intent1.setAction(UnityPlayerActivity.class.getName());
+ 		openIntent.setAction(UnityPlayerActivity.class.getName());
  		
  		// NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK discards
  		// the existing task first.
- 		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK 
+ 		openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK 
  					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		 
- 		context.startActivity(intent1);
+ 		context.startActivity(openIntent);
 
  		NotificationManager mNotificationManager =
 			    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
